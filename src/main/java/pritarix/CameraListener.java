@@ -1,0 +1,5 @@
+package pritarix;
+
+public interface CameraListener {
+    public void shapeOnCameraDetected(CameraEvent ce);
+}
