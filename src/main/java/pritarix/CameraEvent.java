@@ -1,7 +1,9 @@
 package pritarix;
 
 import java.awt.Point;
+import java.awt.Polygon;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.EventObject;
 
 public class CameraEvent extends EventObject {
@@ -45,7 +47,14 @@ public class CameraEvent extends EventObject {
     }
     
     public boolean isPointInsideBorder() {
-        return false;
+        Polygon border = new Polygon();
+        Iterator i = getOrderedBorderPoints().iterator();
+
+        while (i.hasNext()) {
+            Point p = (Point) i.next();
+            border.addPoint(p.x, p.y);
+        }
+        return border.contains(this.center);
     }
    
     /****************************************************************************
