@@ -60,6 +60,8 @@ public class CameraShapesEffect implements Effect {
     // Give the list of accepted output formats
     public Format[] getSupportedOutputFormats(Format input)
     {
+        if (input != null)
+            return new Format[] { outputFormats[0].intersects(input) };
         return outputFormats;
     }
 
