@@ -108,6 +108,7 @@ public class CameraEvent extends EventObject {
             return true;
       }
 
+      // A point whose walk leads to a dead end is taken out of the walk again
       for(int checkIf = 0;checkIf<4;checkIf++){
           for (int i=1;i<tempPoints.size();i++) {
               if ((x+1) == (int) ((Point) tempPoints.get(i)).getX() && y == (int) ((Point) tempPoints.get(i)).getY() && checkedPoints[i] == 0 && checkIf == 0){
@@ -119,6 +120,7 @@ public class CameraEvent extends EventObject {
                   if (scanPoints(orderedPoints, tempPoints, checkedPoints,x+1,y, firstPoint)) {
                       return true;
                   }
+                  orderedPoints.remove(orderedPoints.size() - 1);
               } else if (x == (int) ((Point) tempPoints.get(i)).getX() && (y+1) == (int) ((Point) tempPoints.get(i)).getY() && checkedPoints[i] == 0 && checkIf == 0){
                       if (firstPoint.getX() == x && firstPoint.getY() == y+1) {
                           return true;
@@ -128,6 +130,7 @@ public class CameraEvent extends EventObject {
                       if (scanPoints(orderedPoints, tempPoints, checkedPoints,x,y+1, firstPoint)) {
                           return true;
                       }
+                      orderedPoints.remove(orderedPoints.size() - 1);
               } else if ((x-1) == (int) ((Point) tempPoints.get(i)).getX() && y == (int) ((Point) tempPoints.get(i)).getY() && checkedPoints[i] == 0 && checkIf == 0){
                       if (firstPoint.getX() == x-1 && firstPoint.getY() == y) {
                           return true;
@@ -137,6 +140,7 @@ public class CameraEvent extends EventObject {
                       if (scanPoints(orderedPoints, tempPoints, checkedPoints,x-1,y, firstPoint)) {
                           return true;
                       }
+                      orderedPoints.remove(orderedPoints.size() - 1);
               } else if (x == (int) ((Point) tempPoints.get(i)).getX() && (y-1) == (int) ((Point) tempPoints.get(i)).getY() && checkedPoints[i] == 0 && checkIf == 0){
                       if (firstPoint.getX() == x && firstPoint.getY() == y-1) {
                           return true;
@@ -146,10 +150,12 @@ public class CameraEvent extends EventObject {
                       if (scanPoints(orderedPoints, tempPoints, checkedPoints,x,y-1, firstPoint)) {
                           return true;
                       }
+                      orderedPoints.remove(orderedPoints.size() - 1);
               }
           }
       }
-      return false;
+      // A walk that can go no further has closed the border only beside the first point
+      return firstPoint.distance(x, y) == 1;
   }
 
 

@@ -220,8 +220,17 @@ public class CameraShapesEffect implements Effect {
 
 
     private void developShapeBorder(ArrayList points, RectangularBorder rb, int[][] pixel, int i, int j, int[][] checked) {
-        try {
-            if (i<x1) x1=i;
+        // Pixels still to develop wait here, so a big shape does not overflow the stack
+        ArrayList<Point> toDevelop = new ArrayList<Point>();
+        toDevelop.add(new Point(i, j));
+
+        while (!toDevelop.isEmpty()) {
+            Point next = toDevelop.remove(toDevelop.size() - 1);
+            i = next.x;
+            j = next.y;
+            if (checked[i][j] == CHECKED) continue;
+            try {
+                if (i<x1) x1=i;
                 if (j<y1) y1=j;
                 if (i>x2) x2=i;
                 if (j>y2) y2=j;
@@ -229,7 +238,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (pixel[i].length > j+1 && checked[i][j+1] == NOTCHECKED && pixel[i][j+1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i, j+1, checked);
+                    toDevelop.add(new Point(i, j+1));
                 }
                 else if(pixel[i].length <= j+1){
                     points.add(new Point(i, j));
@@ -241,7 +250,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (pixel[i].length > j+1 && pixel.length > i+1 && checked[i+1][j+1] == NOTCHECKED && pixel[i+1][j+1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i+1, j+1, checked);
+                    toDevelop.add(new Point(i+1, j+1));
                 }else if (pixel[i].length > j+1 && pixel.length > i+1)
                        {
                             if(pixel[i+1][j+1] == NOTCHECKED)
@@ -252,7 +261,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (pixel.length > i+1 && checked[i+1][j] == NOTCHECKED && pixel[i+1][j] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i+1, j, checked);
+                    toDevelop.add(new Point(i+1, j));
                 }
                 else if(pixel.length <= i+1)
                 {
@@ -264,7 +273,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (pixel.length > i+1 && j>0 && checked[i+1][j-1] == NOTCHECKED && pixel[i+1][j-1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i+1, j-1, checked);
+                    toDevelop.add(new Point(i+1, j-1));
                 }else if (pixel.length > i+1 && j>0)
                 {
                     if(pixel[i+1][j-1] == NOTCHECKED)
@@ -275,7 +284,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (j>0 && checked[i][j-1] == NOTCHECKED && pixel[i][j-1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i, j-1, checked);
+                    toDevelop.add(new Point(i, j-1));
                 }
                 else if(j<=0)
                 {
@@ -288,7 +297,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (j>0 && i>0 && checked[i-1][j-1] == NOTCHECKED && pixel[i-1][j-1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i-1, j-1, checked);
+                    toDevelop.add(new Point(i-1, j-1));
                 }
                 else if(j>0 && i>0)
                 {
@@ -300,7 +309,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (i>0 && checked[i-1][j] == NOTCHECKED && pixel[i-1][j] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i-1, j, checked);
+                    toDevelop.add(new Point(i-1, j));
                 }
                 else if(i<=0)
                 {
@@ -313,7 +322,7 @@ public class CameraShapesEffect implements Effect {
 
                 if (pixel[i].length > j+1 && i>0 && checked[i-1][j+1] == NOTCHECKED && pixel[i-1][j+1] == CHECKED)
                 {
-                    developShapeBorder(points, rb, pixel, i-1, j+1, checked);
+                    toDevelop.add(new Point(i-1, j+1));
                 }
                 else if(pixel[i].length > j+1 && i>0)
                 {
@@ -327,9 +336,10 @@ public class CameraShapesEffect implements Effect {
                 rb.x2 = x2;
                 rb.y1 = y1;
                 rb.y2 = y2;
-        }
-        catch(Exception e) {
-            System.out.println(e+" Developing border shape "+i+" "+j);
+            }
+            catch(Exception e) {
+                System.out.println(e+" Developing border shape "+i+" "+j);
+            }
         }
     }
     

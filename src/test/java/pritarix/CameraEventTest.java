@@ -42,6 +42,21 @@ public class CameraEventTest {
     }
 
     @Test
+    public void deadEndsAndLonePointsAreLeftOutOfTheWalk() {
+        ArrayList<Point> points = ring();
+        points.add(1, new Point(5, 2));
+        points.add(new Point(2, 2));
+        ArrayList<Point> ordered = new CameraEvent(this, new Point(2, 2), points).getOrderedBorderPoints();
+
+        assertEquals(16, ordered.size());
+        for (int i=0;i<ordered.size();i++) {
+            Point a = ordered.get(i);
+            Point b = ordered.get((i + 1) % ordered.size());
+            assertEquals(1, Math.abs(a.x - b.x) + Math.abs(a.y - b.y));
+        }
+    }
+
+    @Test
     public void pointInsideBorderTellsWhetherTheCenterIsInsideTheRing() {
         assertTrue(new CameraEvent(this, new Point(2, 2), ring()).isPointInsideBorder());
         assertFalse(new CameraEvent(this, new Point(7, 2), ring()).isPointInsideBorder());

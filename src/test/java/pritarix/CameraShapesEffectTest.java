@@ -68,6 +68,22 @@ public class CameraShapesEffectTest {
     }
 
     @Test
+    public void aBigShapeIsDevelopedWhole() {
+        BufferedImage bi = new BufferedImage(200, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = bi.createGraphics();
+        g.setColor(Color.red);
+        g.fillRect(10, 10, 180, 140);
+        CameraShapesEffect cse = new CameraShapesEffect();
+        Events listener = new Events();
+        cse.addCameraListener(listener);
+
+        cse.process(ImageToBuffer.createBuffer(bi, 1f), new Buffer());
+
+        assertEquals(1, listener.events.size());
+        assertEquals(new Point(99, 79), listener.events.get(0).getCenter());
+    }
+
+    @Test
     public void aRemovedListenerHearsNoEvent() {
         CameraShapesEffect cse = new CameraShapesEffect();
         Events kept = new Events();
