@@ -41,12 +41,12 @@ public class CameraShapesEffect implements Effect {
     {
         inputFormats = new Format[]
             {
-                new RGBFormat(null, -1, Format.byteArray, -1, 24, 3, 2, 1, 3, -1,1, -1)
+                new RGBFormat(null, Format.NOT_SPECIFIED, Format.byteArray, Format.NOT_SPECIFIED, 24, 3, 2, 1, 3, Format.NOT_SPECIFIED, Format.TRUE, Format.NOT_SPECIFIED)
             };
 
         outputFormats = new Format[]
             {
-                new RGBFormat(null, -1, Format.byteArray, -1, 24, 3, 2, 1, 3, -1,1, -1)
+                new RGBFormat(null, Format.NOT_SPECIFIED, Format.byteArray, Format.NOT_SPECIFIED, 24, 3, 2, 1, 3, Format.NOT_SPECIFIED, Format.TRUE, Format.NOT_SPECIFIED)
             };
     }
 
@@ -179,7 +179,7 @@ public class CameraShapesEffect implements Effect {
         outBuffer.setOffset(output.getOffset());
         outBuffer.setData(output.getData());
 
-        return 0;
+        return BUFFER_PROCESSED_OK;
     }
 
 
