@@ -63,12 +63,9 @@ public class CameraEvent extends EventObject {
     
     private ArrayList orderAdjacentPoints(ArrayList allPoints)
     {
-      ArrayList tempPoints = new ArrayList();
+      ArrayList tempPoints = (ArrayList) allPoints.clone();
       ArrayList orderedPoints = new ArrayList();
-      tempPoints = (ArrayList) allPoints.clone();
 
-      int x = 0;
-      int y = 0;
       Point currentPoint = new Point();
 
       if (tempPoints.isEmpty()) {
@@ -82,7 +79,7 @@ public class CameraEvent extends EventObject {
       // Remove duplicate points
       for (int i=0;i<tempPoints.size()-1;i++) {
           for (int j=i+1;j<tempPoints.size();j++) {
-              if (((Point)tempPoints.get(i)).equals(((Point) tempPoints.get(j)))) {
+              if (tempPoints.get(i).equals(tempPoints.get(j))) {
                   tempPoints.remove(j);
                   j--;
               }

@@ -163,7 +163,7 @@ public class CameraShapesEffect implements Effect {
                 fireCameraEvent(ce);
 
                 for(int i=0;i<points.size();i++) {
-                    p = (Point)points.get(i);
+                    p = points.get(i);
                     bi.setRGB((int)p.getX(), (int)p.getY(), 0);
                 }
 
